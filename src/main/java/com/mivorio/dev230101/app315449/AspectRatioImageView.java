@@ -1,0 +1,159 @@
+package com.mivorio.dev230101.app315449;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.ImageView;
+
+/**
+ * ImageView that can be sized relative to a parent view and scales the image to fill the
+ * available space while keeping its proportions.
+ */
+public class AspectRatioImageView extends ImageView {
+
+	private final boolean widthAsRatio;
+	private final boolean heightAsRatio;
+	private final int parentViewId;
+	private final double widthRatio;
+	private final double heightRatio;
+
+	public AspectRatioImageView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+		final TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.AspectRatioImageView, defStyle, 0);
+		// Attribute 0 is a bit set. Bit 1 sets widthAsRatio, bit 2 sets heightAsRatio, and the
+		// value 3 sets both.
+		widthAsRatio = ((a.getInt(0, 0) & 1) == 1);
+		heightAsRatio = ((a.getInt(0, 0) & 2) == 2);
+		// A value of -1 turns off the ancestor lookup. Both ratios default to 1.
+		parentViewId = a.getResourceId(2, -1);
+		widthRatio = a.getFloat(3, 1);
+		heightRatio = a.getFloat(1, 1);
+		a.recycle();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		final int mode_width = MeasureSpec.getMode(widthMeasureSpec);
+		final int mode_height = MeasureSpec.getMode(heightMeasureSpec);
+
+		final int width = MeasureSpec.getSize(widthMeasureSpec);
+		final int height = MeasureSpec.getSize(heightMeasureSpec);
+
+		final int borders = (this.getPaddingLeft() + this.getPaddingRight());
+		final int borders2 = (this.getPaddingTop() + this.getPaddingBottom());
+
+		int final_width;
+		int final_height;
+		double foundHeight;
+		double foundWidth;
+
+		// This is the content space, which is the spec size minus padding.
+		final_width = MeasureSpec.getSize(widthMeasureSpec) - borders;
+		final_height = MeasureSpec.getSize(heightMeasureSpec) - borders2;
+
+		foundWidth = final_width;
+		foundHeight = final_height;
+
+		// The ancestor is only consulted when an id is given and at least one ratio differs from
+		// 1.
+		if ((parentViewId != -1) && (widthRatio != 1 || heightRatio != 1)) {
+			ViewParent parent = getParent();
+			View parentView = (View) parent;
+
+			// Walks up until a view with parentViewId is found. If none matches, the ancestor
+			// limit is not applied.
+			while (parentView != null && parentView.getId() != parentViewId) {
+				parentView = (View) parentView.getParent();
+			}
+			if (parentView != null) {
+				ViewGroup.LayoutParams layoutParams = parentView.getLayoutParams();
+				if (layoutParams != null) {
+					double foundWidth2;
+					// A fixed positive layout size wins. MATCH_PARENT and WRAP_CONTENT are
+					// negative, so the measured size is used instead. Example: a width of 600,
+					// ratio 0.5 and padding 20 gives 280.
+					if (layoutParams.width > 0) {
+						foundWidth2 = layoutParams.width;
+					} else {
+						foundWidth2 = parentView.getMeasuredWidth();
+					}
+					foundWidth2 *= widthRatio;
+
+					foundWidth2 -= borders;
+
+					double foundHeight2;
+					if (layoutParams.height > 0) {
+						foundHeight2 = layoutParams.height;
+					} else {
+						foundHeight2 = parentView.getMeasuredHeight();
+					}
+					foundHeight2 *= heightRatio;
+
+					foundHeight2 -= borders2;
+
+					// The ancestor limit only ever shrinks the space, and a non-positive result is
+					// ignored.
+					if (foundWidth2 > 0 && foundWidth > foundWidth2) {
+						foundWidth = foundWidth2;
+					}
+					if (foundHeight2 > 0 && foundHeight > foundHeight2) {
+						foundHeight = foundHeight2;
+					}
+				}
+			}
+		}
+
+		final Drawable d = getDrawable();
+		if (d != null) {
+			if (widthAsRatio && heightAsRatio) {
+				double intrinsicWidth = d.getIntrinsicWidth();
+				double intrinsicHeight = d.getIntrinsicHeight();
+				if (intrinsicWidth > 0 && intrinsicHeight > 0) {
+					// The image fits inside both bounds. Example: a 200x100 drawable in 400x400
+					// space gives scale min(2, 4) = 2, so it measures 400x200.
+					double scale = Math.min(Math.abs(foundWidth / intrinsicWidth), Math.abs(foundHeight / intrinsicHeight));
+					// Adding 0.5 before the cast rounds to the nearest pixel.
+					int w = (int) ((intrinsicWidth * scale) + 0.5);
+					int h = (int) ((intrinsicHeight * scale) + 0.5);
+					super.onMeasure(MeasureSpec.makeMeasureSpec(w + borders, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h + borders2, MeasureSpec.EXACTLY));
+				} else {
+					// Drawables with no intrinsic size report non-positive values, so the incoming
+					// specs are used unchanged.
+					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+				}
+			} else if (widthAsRatio) {
+				double intrinsicWidth = d.getIntrinsicWidth();
+				if (intrinsicWidth > 0) {
+					// Width drives height. Example: a width of 300 with a 200x100 drawable gives
+					// 150, plus vertical padding.
+					int w2 = (int) ((foundWidth * d.getIntrinsicHeight() / intrinsicWidth) + 0.5);
+					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(w2 + borders2, MeasureSpec.EXACTLY));
+				} else {
+					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+				}
+			} else if (heightAsRatio) {
+				double intrinsicHeight = d.getIntrinsicHeight();
+				if (intrinsicHeight > 0) {
+					// Height drives width by the inverse proportion, plus horizontal padding.
+					int h2 = (int) ((foundHeight * d.getIntrinsicWidth() / intrinsicHeight) + 0.5);
+					super.onMeasure(MeasureSpec.makeMeasureSpec(h2 + borders, MeasureSpec.EXACTLY), heightMeasureSpec);
+				} else {
+					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+				}
+			} else {
+				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			}
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.mivorio.dev230101.app315449;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
+
+    /**
+     * Decodes at 4 bytes per pixel, so a 1080x1920 image takes about 8.3 MB.
+     */
+    @Override
+    public final void a(GlideBuilder builder) {
+        // Apply options specific to this application
+        builder.decodeFormat = DecodeFormat.PREFER_ARGB_8888;
+    }
+
+}
