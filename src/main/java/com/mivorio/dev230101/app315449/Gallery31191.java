@@ -174,7 +174,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 
 	protected RecyclerView.LayoutManager layoutManager;
 
-    private static MivorioActivity.ParentChecker parentChecker = new ParentChecker();
+    private static MivorioActivity.ParentNavigationHelper parentChecker = new ParentNavigationHelper();
 	int appId = -1;
 
 	private int unusedIndex = -1;
@@ -326,7 +326,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 
 	    // On SDK levels below 9, where the chooser is reported unsupported, the asset stream goes
 	    // straight to WallpaperManager.
-	    if (android.os.Build.VERSION.SDK_INT < 9 && !PermissionHelper.isWallpaperChooserSupported()) {
+	    if (android.os.Build.VERSION.SDK_INT < 9 && !PermissionHelper.isSetStreamBlocked()) {
 	        // set the wallpaper directly from the asset
 	        photoPath = getPhotoPath(menuId);
 	        if (photoPath != "") {
@@ -396,8 +396,8 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
                     } catch (ActivityNotFoundException e) {
                         // When no activity handles the chooser, either the helper deals with it or
                         // the wallpaper is set directly from the asset, as on old SDK levels.
-                        if (PermissionHelper.shouldHandleMissingChooser()) {
-                            PermissionHelper.handleMissingChooser(this);
+                        if (PermissionHelper.canHandleMissingActivity()) {
+                            PermissionHelper.handleMissingActivity(this);
                         } else {
                             try {
                                 WallpaperManager wallpaperManager;
@@ -474,7 +474,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -499,7 +499,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 						// onRequestPermissionsResult can apply the wallpaper to the same photo.
 						pendingRequestCode = REQUEST_WRITE_EXTERNAL_STORAGE;
 						selectedItemId = menuId;
-						if (android.support.v4.content.a_2.checkSelfPermission(this,
+						if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 								"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 									"android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -516,7 +516,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 												new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingRequestCode);
 									}
 								};
-								new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 								return true;
 							}
 							ActivityCompat.requestPermissions(this,
@@ -586,7 +586,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 
 	        switch (layoutType) {
 	            case LAYOUT_GRID:
-	                layoutManager = new GridLayoutManager(this, columnCount);
+	                layoutManager = new ColumnGridLayoutManager(this, columnCount);
 	                break;
 	            case LAYOUT_LINEAR:
 	                layoutManager = new LinearLayoutManager(this);

@@ -84,7 +84,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
     /**
      * Wallpaper availability is fixed when the activity is constructed.
      */
-    private boolean wallpaperEnabled = !MarketLauncher.isWallpaperBlocked();
+    private boolean wallpaperEnabled = !MarketLauncher.isWallpaperDisabled();
 
     private boolean shareEnabled = true;
 
@@ -139,10 +139,10 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
                 // Shows the rationale. The listener requests the permission only for the positive
                 // button, so any other button closes the dialog without asking.
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 // Ask for the permission, and handle the results in a callback method
@@ -160,7 +160,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
     /** Page change callback; no action is needed here.
      */
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /** Called while the pager is scrolled: applies the caption state to the
@@ -168,9 +168,10 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
      *
      * @param position       Position index of the first page currently being displayed.
      * @param positionOffset Offset from the page at position.
+     * @param positionOffsetPixels Offset from the page at position, in pixels.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a scroll both the page at position and the next one can be visible, so both get
         // the state. position + 1 past the last page is ignored by the range check in
         // applyCaptionState.
@@ -183,7 +184,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
      * @param position Position index of the new selected page.
      */
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Cleared on every page selection before the caption state is applied to the new page.
         viewPager.activeView = null;
         applyCaptionState(position, captionState, false);
