@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
@@ -58,6 +59,8 @@ public class IndexScreenTest {
 
 		assertTrue(activity instanceof Gallery31191);
 		assertEquals("Photo Gallery", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+		// The index is the top screen: no Up.
+		assertEquals(0, ((Gallery31191) activity).getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
 		assertTrue(grid instanceof DetachingRecyclerView);
 		assertEquals(3, grid.getChildCount());
