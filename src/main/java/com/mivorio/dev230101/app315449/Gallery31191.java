@@ -324,7 +324,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 			return;
 		}
 
-	    // On SDK levels below 9, where the chooser is reported unsupported, the asset stream goes
+	    // On SDK levels below 9, unless setting the stream is blocked, the asset stream goes
 	    // straight to WallpaperManager.
 	    if (android.os.Build.VERSION.SDK_INT < 9 && !PermissionHelper.isSetStreamBlocked()) {
 	        // set the wallpaper directly from the asset
