@@ -28,15 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
@@ -107,9 +109,9 @@ public class WallpaperTest {
 
 	private void checkCopiedForChooser(Activity activity, File file, int photo) throws IOException {
 		assertArrayEquals(photoBytes(photo), readAll(new FileInputStream(file)));
-		assertEquals(file.getAbsolutePath(), shadowOf(app.getContentResolver()).getInsertStatements()
-				.get(shadowOf(app.getContentResolver()).getInsertStatements().size() - 1)
-				.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+		assertEquals(file.getAbsolutePath(),
+				inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.DATA));
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
