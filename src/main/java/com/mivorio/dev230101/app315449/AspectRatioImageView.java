@@ -72,7 +72,7 @@ public class AspectRatioImageView extends ImageView {
 			// Walks up until a view with parentViewId is found. If none matches, the ancestor
 			// limit is not applied.
 			while (parentView != null && parentView.getId() != parentViewId) {
-				parentView = (View) parentView.getParent();
+				parentView = parentView.getParent() instanceof View ? (View) parentView.getParent() : null;
 			}
 			if (parentView != null) {
 				ViewGroup.LayoutParams layoutParams = parentView.getLayoutParams();

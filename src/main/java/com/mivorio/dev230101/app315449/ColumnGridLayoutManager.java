@@ -75,7 +75,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(RecyclerView view) {
 		super.onAttachedToWindow(view);
 		recyclerViewRef = new WeakReference<RecyclerView>(view);
-		setSpanCount(computeSpanCount(requestedSpanCount));
+		super.setSpanCount(computeSpanCount(requestedSpanCount));
 	}
 
 	@Override
@@ -88,8 +88,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public void setSpanCount(int spanCount) {
 		super.setSpanCount(spanCount);
-		// The stored count is whatever was last set, including computed counts. The next
-		// recomputation therefore starts from it.
+		// The stored count is the one asked for. Computed counts are set through super, so each
+		// recomputation starts from it.
 		requestedSpanCount = spanCount;
 	}
 
@@ -113,8 +113,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				localRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
-			final GridLayoutManager managerV = (GridLayoutManager) this.recyclerView.getLayoutManager();
-			managerV.setSpanCount(computeSpanCount(requestedSpanCount));
+			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
 		}
 	}
 }

@@ -246,6 +246,9 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file and starts no chooser.
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -340,6 +343,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 
 	                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 	                wallpaperManager.setStream(ins);
+	                ins.close();
 
 	                getActivityTitleForAnalytics();
 	            } catch (IOException e) {
@@ -375,6 +379,9 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 
                     values.put(MediaStore.Images.Media.DATA, path);
                     contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (contentUri != null) {
@@ -412,6 +419,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 
                                         wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(ins);
+                                        ins.close();
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {

@@ -551,6 +551,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(fileName);
                     WallpaperManager.getInstance(this).setStream(stream);
+                    stream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException ex) {
                     wallpaperPending = false;
@@ -597,6 +598,9 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
                                 values.put(MediaStore.MediaColumns.DATA, path);
                                 uri = resolver.insert(baseUri, values);
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
 
                         if (uri != null) {
@@ -628,6 +632,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
                                                 wallpaperPending = true;
                                                 InputStream stream = getResources().getAssets().open(photoPath);
                                                 WallpaperManager.getInstance(this).setStream(stream);
+                                                stream.close();
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException exIo) {
                                                 wallpaperPending = false;
@@ -751,6 +756,9 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(intent);
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file and starts no chooser.
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

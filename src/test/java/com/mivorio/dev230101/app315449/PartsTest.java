@@ -76,6 +76,12 @@ public class PartsTest {
 		measure(limited, at400, at400);
 		assertEquals(200, limited.getMeasuredWidth());
 		assertEquals(100, limited.getMeasuredHeight());
+
+		// In a window with no ancestor of that id, the walk stops at the root and no limit applies.
+		AspectRatioImageView unmatched = withAttributes("width|height", "@id/photo_frame", "0.5");
+		activity.setContentView(unmatched);
+		measure(unmatched, at400, at400);
+		assertEquals(400, unmatched.getMeasuredWidth());
 	}
 
 	private int spanCountAtTwiceScreenWidth() {
@@ -84,7 +90,11 @@ public class PartsTest {
 		grid.setLayoutManager(manager);
 		grid.layout(0, 0, 2 * ScreenUtils.getScreenWidth(activity), 100);
 		manager.onAttachedToWindow(grid);
-		return manager.getSpanCount();
+		int spanCount = manager.getSpanCount();
+		// Attached again, it computes from the requested count, not from its last result.
+		manager.onAttachedToWindow(grid);
+		assertEquals(spanCount, manager.getSpanCount());
+		return spanCount;
 	}
 
 	@Test
