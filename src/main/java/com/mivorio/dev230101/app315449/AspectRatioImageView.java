@@ -28,15 +28,15 @@ public class AspectRatioImageView extends ImageView {
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		final TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.AspectRatioImageView, defStyle, 0);
-		// Attribute 0 is a bit set. Bit 1 sets widthAsRatio, bit 2 sets heightAsRatio, and the
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+		// aspectRatio is a bit set. Bit 1 sets widthAsRatio, bit 2 sets heightAsRatio, and the
 		// value 3 sets both.
-		widthAsRatio = ((a.getInt(0, 0) & 1) == 1);
-		heightAsRatio = ((a.getInt(0, 0) & 2) == 2);
+		widthAsRatio = ((a.getInt(R.styleable.AspectRatioImageView_aspectRatio, 0) & 1) == 1);
+		heightAsRatio = ((a.getInt(R.styleable.AspectRatioImageView_aspectRatio, 0) & 2) == 2);
 		// A value of -1 turns off the ancestor lookup. Both ratios default to 1.
-		parentViewId = a.getResourceId(2, -1);
-		widthRatio = a.getFloat(3, 1);
-		heightRatio = a.getFloat(1, 1);
+		parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 		a.recycle();
 	}
 
