@@ -42,14 +42,8 @@ public class AspectRatioImageView extends ImageView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		final int mode_width = MeasureSpec.getMode(widthMeasureSpec);
-		final int mode_height = MeasureSpec.getMode(heightMeasureSpec);
-
-		final int width = MeasureSpec.getSize(widthMeasureSpec);
-		final int height = MeasureSpec.getSize(heightMeasureSpec);
-
-		final int borders = (this.getPaddingLeft() + this.getPaddingRight());
-		final int borders2 = (this.getPaddingTop() + this.getPaddingBottom());
+		final int horizontalPadding = (this.getPaddingLeft() + this.getPaddingRight());
+		final int verticalPadding = (this.getPaddingTop() + this.getPaddingBottom());
 
 		int final_width;
 		int final_height;
@@ -57,8 +51,8 @@ public class AspectRatioImageView extends ImageView {
 		double foundWidth;
 
 		// This is the content space, which is the spec size minus padding.
-		final_width = MeasureSpec.getSize(widthMeasureSpec) - borders;
-		final_height = MeasureSpec.getSize(heightMeasureSpec) - borders2;
+		final_width = MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
+		final_height = MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
 
 		foundWidth = final_width;
 		foundHeight = final_height;
@@ -77,36 +71,36 @@ public class AspectRatioImageView extends ImageView {
 			if (parentView != null) {
 				ViewGroup.LayoutParams layoutParams = parentView.getLayoutParams();
 				if (layoutParams != null) {
-					double foundWidth2;
+					double ancestorWidth;
 					// A fixed positive layout size wins. MATCH_PARENT and WRAP_CONTENT are
 					// negative, so the measured size is used instead. Example: a width of 600,
 					// ratio 0.5 and padding 20 gives 280.
 					if (layoutParams.width > 0) {
-						foundWidth2 = layoutParams.width;
+						ancestorWidth = layoutParams.width;
 					} else {
-						foundWidth2 = parentView.getMeasuredWidth();
+						ancestorWidth = parentView.getMeasuredWidth();
 					}
-					foundWidth2 *= widthRatio;
+					ancestorWidth *= widthRatio;
 
-					foundWidth2 -= borders;
+					ancestorWidth -= horizontalPadding;
 
-					double foundHeight2;
+					double ancestorHeight;
 					if (layoutParams.height > 0) {
-						foundHeight2 = layoutParams.height;
+						ancestorHeight = layoutParams.height;
 					} else {
-						foundHeight2 = parentView.getMeasuredHeight();
+						ancestorHeight = parentView.getMeasuredHeight();
 					}
-					foundHeight2 *= heightRatio;
+					ancestorHeight *= heightRatio;
 
-					foundHeight2 -= borders2;
+					ancestorHeight -= verticalPadding;
 
 					// The ancestor limit only ever shrinks the space, and a non-positive result is
 					// ignored.
-					if (foundWidth2 > 0 && foundWidth > foundWidth2) {
-						foundWidth = foundWidth2;
+					if (ancestorWidth > 0 && foundWidth > ancestorWidth) {
+						foundWidth = ancestorWidth;
 					}
-					if (foundHeight2 > 0 && foundHeight > foundHeight2) {
-						foundHeight = foundHeight2;
+					if (ancestorHeight > 0 && foundHeight > ancestorHeight) {
+						foundHeight = ancestorHeight;
 					}
 				}
 			}
@@ -124,7 +118,7 @@ public class AspectRatioImageView extends ImageView {
 					// Adding 0.5 before the cast rounds to the nearest pixel.
 					int w = (int) ((intrinsicWidth * scale) + 0.5);
 					int h = (int) ((intrinsicHeight * scale) + 0.5);
-					super.onMeasure(MeasureSpec.makeMeasureSpec(w + borders, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h + borders2, MeasureSpec.EXACTLY));
+					super.onMeasure(MeasureSpec.makeMeasureSpec(w + horizontalPadding, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h + verticalPadding, MeasureSpec.EXACTLY));
 				} else {
 					// Drawables with no intrinsic size report non-positive values, so the incoming
 					// specs are used unchanged.
@@ -135,8 +129,8 @@ public class AspectRatioImageView extends ImageView {
 				if (intrinsicWidth > 0) {
 					// Width drives height. Example: a width of 300 with a 200x100 drawable gives
 					// 150, plus vertical padding.
-					int w2 = (int) ((foundWidth * d.getIntrinsicHeight() / intrinsicWidth) + 0.5);
-					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(w2 + borders2, MeasureSpec.EXACTLY));
+					int scaledHeight = (int) ((foundWidth * d.getIntrinsicHeight() / intrinsicWidth) + 0.5);
+					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(scaledHeight + verticalPadding, MeasureSpec.EXACTLY));
 				} else {
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 				}
@@ -144,8 +138,8 @@ public class AspectRatioImageView extends ImageView {
 				double intrinsicHeight = d.getIntrinsicHeight();
 				if (intrinsicHeight > 0) {
 					// Height drives width by the inverse proportion, plus horizontal padding.
-					int h2 = (int) ((foundHeight * d.getIntrinsicWidth() / intrinsicHeight) + 0.5);
-					super.onMeasure(MeasureSpec.makeMeasureSpec(h2 + borders, MeasureSpec.EXACTLY), heightMeasureSpec);
+					int scaledWidth = (int) ((foundHeight * d.getIntrinsicWidth() / intrinsicHeight) + 0.5);
+					super.onMeasure(MeasureSpec.makeMeasureSpec(scaledWidth + horizontalPadding, MeasureSpec.EXACTLY), heightMeasureSpec);
 				} else {
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 				}
