@@ -45,7 +45,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			final int width = recyclerView.getWidth();
 			final int screenWidth = ScreenUtils.getScreenWidth(context);
 
-			final int perScreenWith = screenWidth / spanCount;
+			final int perScreenWidth = screenWidth / spanCount;
 
 			int newSpanCount = spanCount;
 			int prevDelta = Integer.MAX_VALUE;
@@ -55,7 +55,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			for (int index = 0; index < 9; index++) {
 				int column = spanCount + index;
 				final int colWidth = width / column;
-				delta = Math.abs(colWidth - perScreenWith);
+				delta = Math.abs(colWidth - perScreenWidth);
 				if (delta < prevDelta) {
 					prevDelta = delta;
 					newSpanCount = column;
@@ -65,8 +65,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			}
 
 			return newSpanCount;
-		} else {
-			recyclerView.getWidth();
 		}
 		return spanCount;
 	}
@@ -104,13 +102,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		@SuppressLint("NewApi")
 		@SuppressWarnings("deprecation")
 		public final void onGlobalLayout() {
-			final RecyclerView localRecyclerView = this.recyclerView;
 			// removeOnGlobalLayoutListener only exists from API 16. Removing the listener first
 			// makes it fire once.
-			if (Build.VERSION.SDK_INT < 16) {
-				localRecyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
-				localRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 
 			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(requestedSpanCount));
