@@ -1,5 +1,6 @@
 package com.mivorio.dev230101.app315449;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -15,11 +16,13 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.GridLayoutManager;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
@@ -60,7 +63,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 	            	itemView.setOnCreateContextMenuListener(this);
 	            }
 
-	            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+	            thumbnail = itemView.findViewById(R.id.thumbnail);
 	            if (thumbnail != null) {
 	                thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemSize, itemSize));
 	            }
@@ -177,15 +180,13 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
     private static MivorioActivity.ParentNavigationHelper parentChecker = new ParentNavigationHelper();
 	int appId = -1;
 
-	private int unusedIndex = -1;
-
 	/** permission request code handling */
 	int pendingRequestCode;
 
     private int selectedItemId;
 
-    private Uri prepareImageUri(int menuId, boolean forWallpaper) {
-        String photoPath = getPhotoPath(menuId);
+    private Uri prepareImageUri(int position, boolean forWallpaper) {
+        String photoPath = getPhotoPath(position);
         File outFile = null, dir = null;
         String dirPath = null;
 
@@ -216,8 +217,8 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 
                 // getExternalStoragePublicDirectory exists from API 8; older levels build the same
                 // Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
-                    dir = new File(android.os.Environment.getExternalStoragePublicDirectory(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    dir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Sports Car Wallpapers");
                 } else {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"
@@ -311,17 +312,17 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
      * Returns the asset-relative path of the full-size photo at this index. Callers treat "" as no
      * photo.
      */
-    private String getPhotoPath(int menuId) {
+    private String getPhotoPath(int position) {
 		String[] photoNames = getResources().getStringArray(R.array.Gallery31191_photo_files);
 		String photoPath = "";
-		if (photoNames[menuId] != "") {
-			photoPath = "Gallery31191/gallery_315449_230101_31191/" + photoNames[menuId];
+		if (photoNames[position] != "") {
+			photoPath = "Gallery31191/gallery_315449_230101_31191/" + photoNames[position];
 		}
 		
 		return photoPath;
     }
     
-    private void applyWallpaper(int menuId) {
+    private void applyWallpaper(int position) {
 		String photoPath;
 		if (!wallpaperEnabled) {
 			return;
@@ -329,9 +330,9 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 
 	    // On SDK levels below 9, unless setting the stream is blocked, the asset stream goes
 	    // straight to WallpaperManager.
-	    if (android.os.Build.VERSION.SDK_INT < 9 && !PermissionHelper.isSetStreamBlocked()) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isSetStreamBlocked()) {
 	        // set the wallpaper directly from the asset
-	        photoPath = getPhotoPath(menuId);
+	        photoPath = getPhotoPath(position);
 	        if (photoPath != "") {
 	            try {
 	                // Set before setStream so the change broadcast finds it true; reset on failure
@@ -355,12 +356,12 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 	    }
 
         if (wallpaperEnabled) {
-            photoPath = getPhotoPath(menuId);
+            photoPath = getPhotoPath(position);
 
             if (photoPath != "") {
                 // Copies the asset to public storage. ACTION_ATTACH_DATA needs a MediaStore
                 // content URI, not an asset path.
-                Uri newImageUri = prepareImageUri(menuId, wallpaperEnabled);
+                Uri newImageUri = prepareImageUri(position, wallpaperEnabled);
                 File outFile = new File(newImageUri.getPath());
                 String path = outFile.getAbsolutePath();
                 Uri contentUri = null;
@@ -409,7 +410,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
                             try {
                                 WallpaperManager wallpaperManager;
 
-                                photoPath = getPhotoPath(menuId);
+                                photoPath = getPhotoPath(position);
                                 if (photoPath != "") {
                                     try {
                                         wallpaperSetPending = true;
@@ -507,10 +508,10 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 						// onRequestPermissionsResult can apply the wallpaper to the same photo.
 						pendingRequestCode = REQUEST_WRITE_EXTERNAL_STORAGE;
 						selectedItemId = menuId;
-						if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
-								"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+						if (ContextCompat.checkSelfPermission(this,
+								Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-									"android.permission.WRITE_EXTERNAL_STORAGE")) {
+									Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 								String message = getString(R.string.file_save_permission_request);
 								DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 									@Override
@@ -521,14 +522,14 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 											return;
 										}
 										ActivityCompat.requestPermissions(Gallery31191.this,
-												new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, pendingRequestCode);
+												new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
 									}
 								};
-								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+								new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 								return true;
 							}
 							ActivityCompat.requestPermissions(this,
-									new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, REQUEST_WRITE_EXTERNAL_STORAGE);
+									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
 							return true;
 						}
 						applyWallpaper(selectedItemId);
@@ -539,9 +540,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 				case 2:
 					return true;
 				case GROUPID_SHAREPHOTO:
-					Intent postIntent = null;
-					
-					postIntent = shareWithImage(menuId);
+					Intent postIntent = shareWithImage(menuId);
 					if (postIntent != null) {
 						startActivity(postIntent);
 					}
@@ -571,7 +570,7 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 
 		setToolbarTitle(R.string.Gallery31191_activity_title);
 		
-        recyclerView = ((RecyclerView) findViewById(R.id.recycler));
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 	        Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -618,9 +617,9 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 	        recyclerView.setAdapter(adapter);
         }
         
-		LinearLayout sslLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAd(this, sslLayout);
+		AdLoader.loadAd(this, adLayout);
     }
 
 
@@ -632,9 +631,9 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout sslLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
-		AdLoader.loadAd(this, sslLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 
 	@Override
@@ -692,20 +691,20 @@ public class Gallery31191 extends MivorioActivity implements ClickListener {
 		setContentView(R.layout.photo_index_main);
 	}
 
-	private Intent shareWithImage(int menuId) {
+	private Intent shareWithImage(int position) {
 		Intent retval = null;
 		if (shareEnabled) {
-			Intent sendImgIntent = new Intent(android.content.Intent.ACTION_SEND);
+			Intent sendImgIntent = new Intent(Intent.ACTION_SEND);
 			
 			sendImgIntent.setType("image/jpeg");
 
-			String photoPath = getPhotoPath(menuId);
+			String photoPath = getPhotoPath(position);
 			
 			if (photoPath != "") {
 				// Shares the asset through the app's file asset provider, with the asset path
 				// appended, instead of copying it to storage first.
 				Uri uri = Uri.parse("content://com.mivorio.dev230101.app315449.provider.FileAssetProvider/" + photoPath);
-				sendImgIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+				sendImgIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				
 				retval = Intent.createChooser(sendImgIntent, getString(R.string.share_using));
 			}
