@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -100,12 +99,13 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
      */
     private boolean captionState = captionsAvailable;
 
-    private ImageCache imageLoader = null;
+    private ImageCache imageCache = null;
 
     /** Requests the storage permission if needed, then sets the current photo as wallpaper. */
     private void ensureStoragePermission() {
         // The dialog path requests with this field and the direct path with the constant. Both
-        // must equal the case at 436, or the grant never reaches setAsWallpaper.
+        // must equal the case in onRequestPermissionsResult, or the grant never reaches
+        // setAsWallpaper.
         this.storagePermissionRequest = PERMISSION_REQUEST_WRITE_EXTERNAL_STORAGE;
 
         // Check whether we already have the required permission. If not, ask for it.
@@ -307,13 +307,13 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
                 ? savedInstanceState.getBoolean(KEY_CAPTION_DRAW, true)
                 : captionsAvailable;
 
-        imageLoader = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(wallpaperReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // 16 dp converted to pixels; at density 2.0 this is 32 px, and the cast truncates
         // fractions.
@@ -338,7 +338,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
 
         // Also loaded again from onDelayedAdLoad.
         AdLoader.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.Placement.CONTENT);
     }
 
@@ -388,7 +388,6 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
                     R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -403,7 +402,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
         super.onDelayedAdLoad();
 
         AdLoader.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdConfig.Placement.CONTENT);
     }
 
@@ -537,7 +536,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
         if (!wallpaperEnabled) {
             // We are not allowed to set the wallpaper
 
-        } else if (Build.VERSION.SDK_INT < 9 && !PermissionHelper.isSetStreamBlocked()) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !PermissionHelper.isSetStreamBlocked()) {
             // We are on pre-Gingerbread: set the wallpaper directly from the asset stream
 
             final String fileName = getPhotoPath(currentItem);
@@ -582,7 +581,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
                             // row is reused. Otherwise a row is inserted only if the file is on
                             // disk. If neither happens, uri stays null and no chooser is launched.
                             Cursor cursor = resolver.query(
-                                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     new String[] { MediaStore.Images.Media._ID },
                                     MediaStore.Images.Media.DATA + "=? ",
                                     new String[] { path },
@@ -590,10 +589,10 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
 
                             if (cursor != null && cursor.moveToFirst()) {
                                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                                Uri baseUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                                 uri = Uri.withAppendedPath(baseUri, "" + id);
                             } else if (f.exists()) {
-                                Uri baseUri = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.MediaColumns.DATA, path);
                                 uri = resolver.insert(baseUri, values);
@@ -689,22 +688,22 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
 
                 // Split source URI into file name and extension
 
-                String host = sourceUri.getLastPathSegment();
-                String name = host;
+                String fileName = sourceUri.getLastPathSegment();
+                String name = fileName;
                 // The extension keeps its dot; "car.jpg" gives ".jpg".
-                String ext = host.substring(host.lastIndexOf("."));
+                String ext = fileName.substring(fileName.lastIndexOf("."));
 
                 // In wallpaper mode only the base name changes, so "car.jpg" is saved as
                 // "wallpaper.jpg" (or a numbered variant).
                 if (renameForWallpaper) {
-                    if (host != null && !"".equals(host)) {
-                        ext = host.substring(host.lastIndexOf("."));
+                    if (fileName != null && !"".equals(fileName)) {
+                        ext = fileName.substring(fileName.lastIndexOf("."));
                         name = "wallpaper";
                     } else {
                         name = "wallpaper";
                         ext = ".jpg";
                     }
-                } else if (host == null || "".equals(host)) {
+                } else if (fileName == null || "".equals(fileName)) {
                     name = "image";
                     ext = ".jpg";
                 }
@@ -712,7 +711,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
                 // Get the target directory
 
                 File targetDir;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // From API 8 the public Pictures directory is used. Earlier versions build the
                     // same Pictures subfolder under the external storage root.
                     targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Sports Car Wallpapers");
@@ -954,7 +953,7 @@ public class Gallery31191_Content extends MivorioActivity implements ViewPager.O
                             photoTitles[position],
                             photoCaptions[position],
                             captionState,
-                            imageLoader);
+                            imageCache);
                 }
             }
 
