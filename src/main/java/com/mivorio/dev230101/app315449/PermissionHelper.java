@@ -7,9 +7,9 @@ import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 /**
- * Decides how the wallpaper job goes on where it can't take its usual route. Setting the wallpaper
- * from the asset stream needs SET_WALLPAPER; without it that route is blocked and the helper
- * handles a missing chooser itself.
+ * Decides how setting the wallpaper goes on where it can't take its usual route. Setting it from
+ * the asset stream needs SET_WALLPAPER; without it that route is blocked and the helper handles a
+ * missing chooser itself.
  */
 public final class PermissionHelper {
 	private PermissionHelper() {

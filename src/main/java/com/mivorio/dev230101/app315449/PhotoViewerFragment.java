@@ -52,7 +52,7 @@ public class PhotoViewerFragment extends Fragment {
 		showCaption(false);
 
 		String path = args.getString(ARG_PATH);
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		photo.setTag(path);
 		BitmapDrawable drawable = imageCache.getBitmapDrawable(path, new ImageLoadTask(photo, path));
 		if (drawable != null) {

@@ -61,11 +61,11 @@ public class IndexScreenTest {
 		assertEquals("Photo Gallery", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
 		// The index is the top screen: no Up.
 		assertEquals(0, ((Gallery31191) activity).getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
-		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+		RecyclerView grid = activity.findViewById(R.id.recycler);
 		assertTrue(grid instanceof DetachingRecyclerView);
 		assertEquals(3, grid.getChildCount());
 		for (int i = 0; i < 3; i++) {
-			ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
+			ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
 			assertEquals(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height);
 			Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
 			assertEquals(96, bitmap.getWidth());
@@ -77,7 +77,7 @@ public class IndexScreenTest {
 	@Test
 	public void tapOnThumbnailOpensThatPhoto() throws Exception {
 		Activity activity = launchApp();
-		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+		RecyclerView grid = activity.findViewById(R.id.recycler);
 
 		grid.getChildAt(2).performClick();
 

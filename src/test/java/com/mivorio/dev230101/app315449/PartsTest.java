@@ -58,7 +58,7 @@ public class PartsTest {
 		int at400 = MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST);
 		// The photo page: both flags fit the drawable inside the space.
 		View page = LayoutInflater.from(activity).inflate(R.layout.photo_viewer_page, null);
-		AspectRatioImageView photo = (AspectRatioImageView) page.findViewById(R.id.photo);
+		AspectRatioImageView photo = page.findViewById(R.id.photo);
 		measure(photo, at400, at400);
 		assertEquals(400, photo.getMeasuredWidth());
 		assertEquals(200, photo.getMeasuredHeight());
@@ -109,7 +109,7 @@ public class PartsTest {
 	@Test
 	public void detachedGridDropsItsAdapter() throws Exception {
 		Activity index = IndexScreenTest.launchApp();
-		RecyclerView grid = (RecyclerView) index.findViewById(R.id.recycler);
+		RecyclerView grid = index.findViewById(R.id.recycler);
 		assertNotNull(grid.getAdapter());
 
 		((ViewGroup) grid.getParent()).removeView(grid);
